@@ -136,7 +136,7 @@ public class FragmentNavDrawer extends Fragment implements NavDrawerCallback {
         }
         mDrawerLayout.addDrawerListener(mActionBarDrawerToggle);
         // Если пункт меню (drawer) один, то запрещаем выдвигаться дроверу
-        if (getConfiguration().size() == 1) {
+        if (Variables.navItemList.size() == 1) {
             mActionBarDrawerToggle.setDrawerIndicatorEnabled(false);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }

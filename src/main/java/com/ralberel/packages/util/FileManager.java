@@ -140,9 +140,16 @@ public class FileManager {
                           throw new Exception();
                       }
                   } else {
-                      // Offline path: progress state is reset, and the connection stays null. The
-                      // read below then throws, and the run ends in the catch and cleanup.
+                      // Offline path: progress state is reset, the user is told on the UI thread,
+                      // and the connection stays null. The read below then throws, and the run
+                      // ends in the catch and cleanup.
                       FileManager.stopper();
+                      handler.post(new Runnable() {
+                          @Override
+                          public void run() {
+                              toaster(context);
+                          }
+                      });
 
                       pr=0;
                       prg   =0;
@@ -304,6 +311,12 @@ public class FileManager {
                           Log.d(TAG, "downloadComplete: " + file.getName() + " deleted");
                       }
                   }
+              } else {
+                  // Nothing was saved (server error, no connection): reset so the card is usable.
+                  pr = 0;
+                  prg = 0;
+                  AdapterRecyclerViewCustom.PPP = 0;
+                  prgg = 0;
               }
           }
       }

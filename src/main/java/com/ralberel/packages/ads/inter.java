@@ -1,0 +1,14 @@
+package com.ralberel.packages.ads;
+
+/**
+ * Holds whether an interstitial is loaded and waiting to be shown; while it is, FragmentCustom
+ * does not preload another one.
+ */
+public class inter {
+
+    public static boolean iinter;
+
+    public void setInter(boolean inter) {
+        iinter = inter;
+    }
+}

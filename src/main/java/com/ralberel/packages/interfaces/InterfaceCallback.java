@@ -1,0 +1,6 @@
+package com.ralberel.packages.interfaces;
+
+public interface InterfaceCallback {
+
+    void onCallback();
+}
