@@ -3,6 +3,8 @@ package com.ralberel.packages;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.ralberel.packages.activity.ActivityMain;
 import com.ralberel.packages.adapter.AdapterRecyclerViewCustom;
 import com.ralberel.packages.ads.inter;
 import com.ralberel.packages.fragment.FragmentCustom;
+import com.ralberel.packages.items.NavItem;
 import com.ralberel.packages.util.FileManager;
 import com.ralberel.packages.util.FileManagerIMG;
 
@@ -58,6 +61,26 @@ public final class TestSupport {
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         waitForFeed(controller.get());
         return controller;
+    }
+
+    /** Opens a feed that the test hands in, as the app opens a navigation item's feed. */
+    public static RecyclerView openFeed(ActivityMain activity, String json) throws Exception {
+        activity.openNavigationFragment(new NavItem("Test", 0, NavItem.ITEM, json, false, false, false, false));
+        return waitForFeed(activity);
+    }
+
+    public static FragmentCustom shownFragment(ActivityMain activity) {
+        return (FragmentCustom) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the view of the given id in row index of a laid out list. */
+    public static void tap(RecyclerView list, int index, int viewId) {
+        list.getChildAt(index).findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The title (or drawer text) of every row of a list, "(ad)" for an ad card. */

@@ -254,6 +254,11 @@ public class FragmentCustom extends FragmentAbstract {
 
         @Override
         protected void onPostExecute(List<Element> elements) {
+            // The fragment may have been replaced while the feed was parsed (a rotation restores
+            // it, then the start opens the selected item anew); it then has no context left.
+            if (!isAdded()) {
+                return;
+            }
             // Анимация при заходе в фрагмент
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_waterfall);
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
