@@ -263,7 +263,7 @@ public class FragmentCustom extends FragmentAbstract {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_waterfall);
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
             // Если кол-во колонок > 1
-            if (columnLayoutNumber != 1) {
+            if (columnLayoutNumber > 1) {
                 StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(columnLayoutNumber, 1);
                 recyclerView.setLayoutManager(manager);
             } else {
