@@ -113,42 +113,42 @@ public class NavigationTest {
 
     @Test
     public void drawerRowsSelectOpenAndHighlight() throws Exception {
-        tapRow(5);
+        tapRow(6);
         assertEquals("Trucks", activity.getTitle());
-        tapRow(4);
+        tapRow(5);
         assertEquals("Cargo", activity.getTitle());
         int selected = activity.getResources().getColor(R.color.drawerSelected);
-        assertEquals(selected, ((ColorDrawable) drawer().getChildAt(4).getBackground()).getColor());
+        assertEquals(selected, ((ColorDrawable) drawer().getChildAt(5).getBackground()).getColor());
         assertNull(drawer().getChildAt(1).getBackground());
         assertFalse(((FragmentNavDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentDrawer)).isDrawerOpen());
 
         FragmentNavDrawer navDrawer = (FragmentNavDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentDrawer);
-        navDrawer.selectItem(5, new NavItem("FAQ", NavItem.SECTION));
+        navDrawer.selectItem(6, new NavItem("FAQ", NavItem.SECTION));
         TestSupport.waitForFeed(activity);
         assertEquals("Help", activity.getTitle());
     }
 
     @Test
     public void selectedRowSurvivesARotation() throws Exception {
-        tapRow(4);
+        tapRow(5);
         activity = controller.recreate().get();
         TestSupport.waitForFeed(activity);
         assertEquals("Cargo", activity.getTitle());
         int selected = activity.getResources().getColor(R.color.drawerSelected);
-        assertEquals(selected, ((ColorDrawable) drawer().getChildAt(4).getBackground()).getColor());
+        assertEquals(selected, ((ColorDrawable) drawer().getChildAt(5).getBackground()).getColor());
     }
 
     @Test
     public void extraRowsRunTheirActions() throws Exception {
-        drawer().getChildAt(8).performClick();
-        assertStarted(ActivityOfferWall.class);
         drawer().getChildAt(9).performClick();
-        assertTrue(Variables.isNotPremium);
+        assertStarted(ActivityOfferWall.class);
         drawer().getChildAt(10).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted(activity).getAction());
+        assertTrue(Variables.isNotPremium);
         drawer().getChildAt(11).performClick();
-        assertEquals("market://details?id=com.ralberel.packages", nextStarted(activity).getDataString());
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(activity).getAction());
         drawer().getChildAt(12).performClick();
+        assertEquals("market://details?id=com.ralberel.packages", nextStarted(activity).getDataString());
+        drawer().getChildAt(13).performClick();
         assertStarted(ActivitySettings.class);
     }
 

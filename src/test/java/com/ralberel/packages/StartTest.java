@@ -38,7 +38,7 @@ public class StartTest {
 
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals("Trucks", toolbar.getTitle());
-        assertEquals(Arrays.asList("Trucks", "Trucks", "Trailers", "Trailers", "Cargo", "FAQ", "Help",
+        assertEquals(Arrays.asList("Trucks", "Trucks", "Help", "Trailers", "Trailers", "Cargo", "FAQ", "Help",
                 "Extra", "More apps", "Remove ads", "Share", "Rate", "Settings"), rows);
         assertEquals(Arrays.asList("Heavy truck pack", "Wallpaper", "Official site", "Trailer packs",
                 "How to install", "Help", "More apps", "(ad)"), cards.subList(0, 8));
