@@ -42,6 +42,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -58,6 +59,8 @@ public class DownloadTest {
     private static final int PACK = 0;
     private static final int PICTURE = 1;
     private static final int BROKEN = 2;
+    private static final int NOT_ZIP = 3;
+    private static final int CUT_ZIP = 4;
     private final byte[] picture = new byte[20000];
     private byte[] zip;
     private HttpServer server;
@@ -81,6 +84,10 @@ public class DownloadTest {
                 return;
             }
             byte[] body = path.endsWith(".zip") ? zip : picture;
+            if (path.contains("cut")) {
+                // the first entry's data ends early
+                body = Arrays.copyOf(zip, 45);
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body, 0, body.length / 2);
@@ -97,7 +104,9 @@ public class DownloadTest {
         feed = TestSupport.openFeed(activity, "["
                 + card(1, "Get", "list_download_link_file", base + "/packs/pack.zip", "/Packs/test") + ","
                 + card(2, "Save", "list_download_blink_file", base + "/files/wallpaper.png", "/Pictures") + ","
-                + card(1, "Broken", "list_download_link_file", base + "/packs/missing.zip", "/Packs/broken") + "]");
+                + card(1, "Broken", "list_download_link_file", base + "/packs/missing.zip", "/Packs/broken") + ","
+                + card(1, "Not zip", "list_download_link_file", base + "/files/notes.png", "/Packs/notzip") + ","
+                + card(1, "Cut", "list_download_link_file", base + "/packs/cut.zip", "/Packs/cut") + "]");
         root = Environment.getExternalStorageDirectory();
     }
 
@@ -235,6 +244,17 @@ public class DownloadTest {
         tap(feed, BROKEN, R.id.buttonView);
         waitForReset(BROKEN);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void packThatCannotBeUnpackedIsNotReportedSaved() throws Exception {
+        grant();
+        gate.countDown();
+        for (int card : new int[]{NOT_ZIP, CUT_ZIP}) {
+            tap(feed, card, R.id.buttonView);
+            waitForReset(card);
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -86,6 +86,32 @@ public class FeedTest {
     }
 
     @Test
+    public void settingsParsedAfterTheFragmentLeftDoNotCrash() {
+        FragmentCustom gone = new FragmentCustom();
+        gone.new getCustomElements(activity).executeOnExecutor(Runnable::run,
+                "[{\"id\": \"settings_element\", \"column_layout\": 2}]");
+        assertEquals(2, gone.getColumnLayoutNumber());
+    }
+
+    @Test
+    public void reboundCardsHideWhatTheirNewElementLacks() throws Exception {
+        RecyclerView list = openFeed(activity, "[{\"id\": \"list_element\", \"list_type\": 1, \"list_text_title\": \"A\","
+                + " \"list_text_description\": \"B\", \"list_text_button\": \"C\", \"list_link_preview_image\": \"assets://preview.png\"},"
+                + " {\"id\": \"list_element\", \"list_type\": 1},"
+                + " {\"id\": \"menu_element\", \"menu_text_title\": \"D\", \"menu_link_preview_image\": \"assets://preview.png\"},"
+                + " {\"id\": \"menu_element\"}]");
+        int[][] cards = {{0, R.id.textViewTitle, R.id.textViewDescription, R.id.buttonView, R.id.imageViewItem},
+                {2, R.id.textViewTitle, R.id.imageViewItem}};
+        for (int[] card : cards) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(card[0]));
+            list.getAdapter().onBindViewHolder(holder, card[0] + 1);
+            for (int i = 1; i < card.length; i++) {
+                assertEquals(View.GONE, holder.itemView.findViewById(card[i]).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void urlCardOpensItsLinkWithAScheme() throws Exception {
         tap(feed, 2, R.id.buttonView);
         Intent view = nextStarted(activity);

@@ -52,7 +52,7 @@ public class OfferWallTest {
                 return thumbnail.getDrawable() != null;
             }
         });
-        assertEquals(4, ((RatingBar) offers.getChildAt(0).findViewById(R.id.ratingBar)).getNumStars());
+        assertEquals(4, ((RatingBar) offers.getChildAt(0).findViewById(R.id.ratingBar)).getRating(), 0);
         tap(offers, 0, R.id.button);
         assertEquals("market://details?id=com.example.parking", nextStarted(offerWall).getDataString());
         tap(offers, 1, R.id.cardView);

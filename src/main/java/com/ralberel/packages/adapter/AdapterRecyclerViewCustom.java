@@ -539,13 +539,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     }
                 };
 
-                // Each view is made visible only when its text or link is non-empty. Otherwise the
-                // layout's own visibility is left in place.
+                // Each view is made visible only when its text or link is non-empty. Otherwise it
+                // is hidden, so a recycled card keeps nothing of the element it showed before.
                 if (!elementList.getTextTitle().equals("")) {
 
                     viewHolder.title.setText(elementList.getTextTitle());
                     viewHolder.title.setVisibility(View.VISIBLE);
 
+                } else {
+                    viewHolder.title.setVisibility(View.GONE);
                 }
 
                 if (!elementList.getTextDescription().equals("")) {
@@ -553,6 +555,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     viewHolder.description.setText(Helper.onVerificationString(elementList.getTextDescription()));
                     viewHolder.description.setVisibility(View.VISIBLE);
 
+                } else {
+                    viewHolder.description.setVisibility(View.GONE);
                 }
 
                 if (!elementList.getTextButton().equals("")) {
@@ -565,6 +569,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     viewHolder.button.getBackground().setColorFilter(Color.parseColor(Variables.mainColorStyle), PorterDuff.Mode.SRC);
                     viewHolder.button.setVisibility(View.VISIBLE);
 
+                } else {
+                    viewHolder.button.setVisibility(View.GONE);
                 }
 
                 // The listener shows this card's spinner while the image loads and hides it when
@@ -577,6 +583,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
                     viewHolder.imageView.setVisibility(View.VISIBLE);
 
+                } else {
+                    viewHolder.imageView.setVisibility(View.GONE);
                 }
 
                 // The card and its button share one listener, so tapping anywhere on the card does
@@ -618,6 +626,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     cardMenu.title.setText(elementMenu.getTextTitle());
                     cardMenu.title.setVisibility(View.VISIBLE);
 
+                } else {
+                    cardMenu.title.setVisibility(View.GONE);
                 }
 
                 if (!elementMenu.getLinkPreviewImage().equals("")) {
@@ -628,6 +638,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
                     cardMenu.imageView.setVisibility(View.VISIBLE);
 
+                } else {
+                    cardMenu.imageView.setVisibility(View.GONE);
                 }
 
                 cardMenu.cardView.setOnClickListener(onClickListener);
@@ -664,6 +676,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     cardMenuS.title.setText(elementMenuS.getTextTitle());
                     cardMenuS.title.setVisibility(View.VISIBLE);
 
+                } else {
+                    cardMenuS.title.setVisibility(View.GONE);
                 }
 
                 if (!elementMenuS.getLinkPreviewImage().equals("")) {
@@ -674,6 +688,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
                     cardMenuS.imageView.setVisibility(View.VISIBLE);
 
+                } else {
+                    cardMenuS.imageView.setVisibility(View.GONE);
                 }
 
                 cardMenuS.cardView.setOnClickListener(onClickListener);
@@ -723,8 +739,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                 //✓Задаем текст для TextView
                 viewHolderOffer.textViewTitle.setText(offerItem.getName());
 
-                // getRating() sets how many stars the bar draws.
-                viewHolderOffer.ratingBar.setNumStars(offerItem.getRating());
+                // getRating() sets how many of the bar's stars are filled.
+                viewHolderOffer.ratingBar.setRating(offerItem.getRating());
 
                 onClickListener = new View.OnClickListener() {
                     @Override

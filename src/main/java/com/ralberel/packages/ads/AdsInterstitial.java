@@ -306,8 +306,8 @@ public class AdsInterstitial {
     }
 
     /**
-     * Preloads without calling back. The result goes only to sinter, and a failure schedules the
-     * titimer reset so the flag does not stay true.
+     * Preloads without calling back. The result goes to sinter and isInter, and a failure schedules
+     * the titimer reset so the flag does not stay true.
      */
     public void loadInterstitialwithlistener() {
         if (!Variables.interstitialID.equals("") && Variables.isNotPremium) {
@@ -320,11 +320,13 @@ public class AdsInterstitial {
                         @Override
                         public void onAdLoaded() {
                             sinter.setInter(true);
+                            isInter = true;
                         }
 
                         @Override
                         public void onAdFailedToLoad(int i) {
                             sinter.setInter(false);
+                            isInter = false;
                             // clear the titimer flag after 5 seconds
                             timer = new Timer();
                             timer.schedule(new TimerTask() {

@@ -162,9 +162,10 @@ public class FragmentCustom extends FragmentAbstract {
                                 columnLayoutNumber = jsonObject.optInt("column_layout");
                                 final boolean onInterstitial = jsonObject.optBoolean("on_interstitial");
                                 // Copied into finals so the Runnable can read them on the UI
-                                // thread, where setSettingsFragment has to run.
+                                // thread, where setSettingsFragment has to run. The task's own
+                                // context is used, since the fragment may have left meanwhile.
                                 final boolean onBanner = jsonObject.optBoolean("on_banner");
-                                ((Activity)getContext()).runOnUiThread(new Runnable() {
+                                ((Activity)context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         setSettingsFragment(onInterstitial, onBanner);

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 public class FileManager {
@@ -157,7 +158,7 @@ public class FileManager {
                       AdapterRecyclerViewCustom.PPP = 0;
 
                   }
-                  // This is -1 when the server sends no length.
+                  // This is -1 when the server sends no length; no progress is reported then.
                   int lenghtOfFile = mHttpURLConnection.getContentLength();
                   Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
@@ -199,8 +200,10 @@ public class FileManager {
 
                       // Percent of bytes received: 4096 of 8192 gives 50. The math is done in
                       // long, so total * 100 cannot overflow int on large files.
-                      publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                     prgg  = ((total * 100) / lenghtOfFile);
+                      if (lenghtOfFile > 0) {
+                          publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                          prgg = ((total * 100) / lenghtOfFile);
+                      }
                       Log.d(TAG, "PROGRESS PRGG " + prgg);
                       // Marks that bytes have started arriving.
                       prg =1;
@@ -210,6 +213,10 @@ public class FileManager {
                    // un-zipping file
                   zippy = new ZipInputStream(new FileInputStream(file));
                       ZipEntry nextEntry1 = zippy.getNextEntry();
+                      // A file that is not a zip archive has no first entry: the run failed.
+                      if (nextEntry1 == null) {
+                          throw new ZipException("not a zip archive: " + fileName);
+                      }
                       file.length();
 
                       while (nextEntry1 != null) {
@@ -233,10 +240,13 @@ public class FileManager {
 
                               // read returns -1 at the end of each entry, which ends the copy for
                               // that entry.
-                              while ((count = zippy.read(data)) > 0) {
-                                  fileoutputstream.write(data, 0, count);
+                              try {
+                                  while ((count = zippy.read(data)) > 0) {
+                                      fileoutputstream.write(data, 0, count);
+                                  }
+                              } finally {
+                                  fileoutputstream.close();
                               }
-                              fileoutputstream.close();
 
                           } else {
                               newFile.mkdirs();
@@ -258,7 +268,9 @@ public class FileManager {
                   Helper.sendEvent(context, context.getPackageName(), "Download File", fileName);
 
               } catch (Exception e) {
-                  // failures only lead to the cleanup below
+                  // A failure (a dropped connection, an archive that can't be unpacked) counts as
+                  // stopped, so onPostExecute shows no success toast.
+                  pr = 1;
               }finally {
                   try {
                       if(input != null) {input.close();}
@@ -269,6 +281,9 @@ public class FileManager {
                   catch(IOException e) { e.printStackTrace(); }
 
                   try {if(output != null) {output.close();}}
+                  catch(IOException e) { e.printStackTrace(); }
+
+                  try {if(zippy != null) {zippy.close();}}
                   catch(IOException e) { e.printStackTrace(); }
 
                   try {

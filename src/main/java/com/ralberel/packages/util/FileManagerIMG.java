@@ -107,7 +107,9 @@ public class FileManagerIMG {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
-                    prggr = (total * 100) / lenghtOfFile;
+                    if (lenghtOfFile > 0) {
+                        prggr = (total * 100) / lenghtOfFile;
+                    }
                     prgr = 1;
                 }
                 output.flush();
