@@ -59,8 +59,6 @@ public class DownloadTest {
     private static final int PACK = 0;
     private static final int PICTURE = 1;
     private static final int BROKEN = 2;
-    private static final int NOT_ZIP = 3;
-    private static final int CUT_ZIP = 4;
     private final byte[] picture = new byte[20000];
     private byte[] zip;
     private HttpServer server;
@@ -69,6 +67,7 @@ public class DownloadTest {
     private ActivityMain activity;
     private RecyclerView feed;
     private File root;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
@@ -99,14 +98,12 @@ public class DownloadTest {
             }
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         activity = TestSupport.startMain().get();
         feed = TestSupport.openFeed(activity, "["
                 + card(1, "Get", "list_download_link_file", base + "/packs/pack.zip", "/Packs/test") + ","
                 + card(2, "Save", "list_download_blink_file", base + "/files/wallpaper.png", "/Pictures") + ","
-                + card(1, "Broken", "list_download_link_file", base + "/packs/missing.zip", "/Packs/broken") + ","
-                + card(1, "Not zip", "list_download_link_file", base + "/files/notes.png", "/Packs/notzip") + ","
-                + card(1, "Cut", "list_download_link_file", base + "/packs/cut.zip", "/Packs/cut") + "]");
+                + card(1, "Broken", "list_download_link_file", base + "/packs/missing.zip", "/Packs/broken") + "]");
         root = Environment.getExternalStorageDirectory();
     }
 
@@ -250,7 +247,9 @@ public class DownloadTest {
     public void packThatCannotBeUnpackedIsNotReportedSaved() throws Exception {
         grant();
         gate.countDown();
-        for (int card : new int[]{NOT_ZIP, CUT_ZIP}) {
+        feed = TestSupport.openFeed(activity, "[" + card(1, "Not zip", "list_download_link_file", base + "/files/notes.png", "/Packs/notzip")
+                + "," + card(1, "Cut", "list_download_link_file", base + "/packs/cut.zip", "/Packs/cut") + "]");
+        for (int card = 0; card < 2; card++) {
             tap(feed, card, R.id.buttonView);
             waitForReset(card);
             assertNull(ShadowToast.getTextOfLatestToast());
