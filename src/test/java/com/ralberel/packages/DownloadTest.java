@@ -193,7 +193,7 @@ public class DownloadTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AdapterRecyclerViewCustom.PPP == 0 && view(card, R.id.textView).getVisibility() == View.GONE
+                return AdapterRecyclerViewCustom.downloading == 0 && view(card, R.id.textView).getVisibility() == View.GONE
                         && view(card, R.id.buttonView).getVisibility() == View.VISIBLE;
             }
         });
@@ -203,7 +203,7 @@ public class DownloadTest {
     public void zipPackIsDownloadedAfterTheGrantAndUnpackedInsideItsFolder() throws Exception {
         tap(feed, PACK, R.id.buttonView);
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(0, AdapterRecyclerViewCustom.PPP);
+        assertEquals(0, AdapterRecyclerViewCustom.downloading);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Connecting…", status(PACK));
@@ -228,7 +228,7 @@ public class DownloadTest {
         tap(feed, PACK, R.id.buttonView);
         waitForProgress(PACK);
         cancel(PACK);
-        assertEquals(0, AdapterRecyclerViewCustom.PPP);
+        assertEquals(0, AdapterRecyclerViewCustom.downloading);
         waitForReset(PACK);
         waitFor(() -> FileManager.prg == 0);
         assertFalse(new File(root, "Packs/test/pack.zip").exists());

@@ -152,7 +152,7 @@ public class FeedTest {
 
     @Test
     public void navigationIsRefusedWhileADownloadRuns() {
-        AdapterRecyclerViewCustom.PPP = 1;
+        AdapterRecyclerViewCustom.downloading = 1;
         TestSupport.shownFragment(activity).getNameFragment("#OfferWall", false);
         assertNull(nextStarted(activity));
         assertEquals("Please wait. You are downloading file.", ShadowToast.getTextOfLatestToast());

@@ -105,7 +105,7 @@ public class NavigationTest {
 
     @Test
     public void optionsMenuIsRefusedWhileADownloadRuns() {
-        AdapterRecyclerViewCustom.PPP = 1;
+        AdapterRecyclerViewCustom.downloading = 1;
         select(R.id.offerwall);
         assertNull(nextStarted(activity));
         assertEquals("Please wait. You are downloading file.", ShadowToast.getTextOfLatestToast());

@@ -35,7 +35,7 @@ public final class TestSupport {
     public static void resetAppState() {
         FragmentCustom.titimer = false;
         inter.iinter = false;
-        AdapterRecyclerViewCustom.PPP = 0;
+        AdapterRecyclerViewCustom.downloading = 0;
         FileManager.pr = 0;
         FileManager.prg = 0;
         FileManager.prgg = 0;

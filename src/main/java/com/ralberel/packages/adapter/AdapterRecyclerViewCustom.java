@@ -48,7 +48,8 @@ import java.util.List;
 
 /**
  * Binds each Element in values to a card type chosen by its layout type. Cards that start
- * downloads share the static PPP flag, so only one download runs at a time across all cards.
+ * downloads share the static downloading flag, so only one download runs at a time across all
+ * cards.
  */
 public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -71,7 +72,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
     private final int CARD_OFFER = 7;
     private final int CARD_NATIVE = 10;
     // Greater than zero while a download started from this adapter is running
-    public static int PPP=0;
+    public static int downloading=0;
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the adapter. The
      * adapter must therefore be created on the main thread, so the progress updates posted from
@@ -197,11 +198,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     public void onClick(View view) {
                         // While a download is running, every click only shows a toast and changes
                         // nothing.
-                        if (PPP > 0) {
+                        if (downloading > 0) {
                             Toast toast = Toast.makeText(context, "Please wait. You are already downloading file.", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclick_download", String.valueOf(downloading));
 
                         } else {
                             // Only the first non-empty target acts, in this order: open URL, open
@@ -228,10 +229,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                             // once and cannot exit at once on a zero left over
                                             // from an earlier download.
                                             FileManager.prg = 1L;
-                                            // Setting PPP here blocks clicks on every card of
+                                            // Setting downloading here blocks clicks on every card of
                                             // every adapter instance, because the field is static.
                                             // It stays set until a cancel clears it.
-                                            PPP = 1;
+                                            downloading = 1;
                                             new FileManager.DownloadFileAsync(context, elementList).execute(elementList.getLinkDownload());
                                             viewHolder.button.setVisibility(View.GONE);
                                             viewHolder.status.setText(R.string.connect);
@@ -240,7 +241,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
                                             // This is the first polling thread. Every 20 ms while
                                             // prgg is below 100 it posts a UI update. The update
-                                            // shows progress only once prgg is at least 1 and PPP
+                                            // shows progress only once prgg is at least 1 and downloading
                                             // is still positive, so the bar stays hidden while the
                                             // card only shows "connect". When prgg reaches 100 the
                                             // bar switches to indeterminate for the unpacking
@@ -252,7 +253,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if ((PPP > 0) && (FileManager.prgg >= 1)) {
+                                                                if ((downloading > 0) && (FileManager.prgg >= 1)) {
                                                                     viewHolder.status.setText(R.string.downlod);
                                                                     // The string form of prgg must be a plain integer
                                                                     // for parseInt. For example, 42 works, but a form
@@ -279,10 +280,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }
-                                                                            // PPP is cleared outside the try, so clicks on other
+                                                                            // downloading is cleared outside the try, so clicks on other
                                                                             // cards are unblocked even when stopping the
                                                                             // download throws.
-                                                                            PPP = 0;
+                                                                            downloading = 0;
                                                                         }
                                                                     });
                                                                     viewHolder.button2.setVisibility(View.VISIBLE);
@@ -305,7 +306,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 viewHolder.progressBarr.setProgress(0);
                                                                 viewHolder.progressBarr.setIndeterminate(true);
                                                                 viewHolder.status.setText(R.string.unzip);
-                                                                Log.d("PPP=?", String.valueOf(FileManager.prgg));
+                                                                Log.d("progress=?", String.valueOf(FileManager.prgg));
                                                             }
                                                         });
 
@@ -397,7 +398,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                         // reason as prg above: the polling loop must run at least
                                         // once.
                                         FileManagerIMG.prgr = 1L;
-                                        PPP = 1;
+                                        downloading = 1;
                                         new FileManagerIMG.DownloadFileAsync(context, elementList).execute(elementList.getBlinkDownload());
                                         viewHolder.button.setVisibility(View.GONE);
                                         viewHolder.status.setText(R.string.connect);
@@ -411,7 +412,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if ((PPP > 0) && (FileManagerIMG.prggr >= 1)) {
+                                                            if ((downloading > 0) && (FileManagerIMG.prggr >= 1)) {
                                                                 viewHolder.status.setText(R.string.downlod);
                                                                 viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManagerIMG.prggr)));
                                                                 viewHolder.button2.setText(R.string.cancel_btn);
@@ -429,7 +430,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        PPP = 0;
+                                                                        downloading = 0;
                                                                     }
                                                                 });
                                                                 viewHolder.button2.setVisibility(View.VISIBLE);
@@ -457,7 +458,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                             viewHolder.button2.setVisibility(View.GONE);
                                                             viewHolder.progressBarr.setIndeterminate(true);
                                                             viewHolder.status.setText(R.string.inst);
-                                                            Log.d("PPP=?", String.valueOf(FileManagerIMG.prggr));
+                                                            Log.d("progress=?", String.valueOf(FileManagerIMG.prggr));
 
                                                         }
 
@@ -603,15 +604,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View view) {
 
-                        if (PPP > 0) {
+                        if (downloading > 0) {
                             Toast toast = Toast.makeText(context, "Please wait. You are already downloading file.", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclick_download", String.valueOf(downloading));
 
                         } else {
                             // A menu card with an empty fragment link does nothing on click, but
-                            // it is still gated by PPP.
+                            // it is still gated by downloading.
                             if (!elementMenu.getLinkFragment().equals("")) {
                                 fragmentCustom.getNameFragment(elementMenu.getLinkFragment(), elementMenu.isAds());
                             }
@@ -655,11 +656,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View view) {
 
-                        if (PPP > 0) {
+                        if (downloading > 0) {
                             Toast toast = Toast.makeText(context, "Please wait. You are already downloading file.", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclick_download", String.valueOf(downloading));
 
                         } else {
                             if (!elementMenuS.getLinkFragment().equals("")) {
@@ -746,11 +747,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View view) {
 
-                        if (PPP > 0) {
+                        if (downloading > 0) {
                             Toast toast = Toast.makeText(context, "Please wait. You are allready downloading file.", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclick_download", String.valueOf(downloading));
 
                         } else {
                             // The package name is the text after the last '='. For example,

@@ -23,7 +23,7 @@ import com.ralberel.packages.util.Variables;
 
 /**
  * Base for content fragments: the shared options menu, and navigation by name that is refused
- * while PPP is above zero.
+ * while downloading is above zero.
  */
 public class FragmentAbstract extends Fragment {
 
@@ -68,8 +68,9 @@ public class FragmentAbstract extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // While PPP is above zero, every menu item is consumed with a toast and no action runs.
-        if(AdapterRecyclerViewCustom.PPP > 0){
+        // While downloading is above zero, every menu item is consumed with a toast and no action
+        // runs.
+        if(AdapterRecyclerViewCustom.downloading > 0){
             Toast toast = Toast.makeText(getContext(), "Please wait. You are downloading file.", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -111,7 +112,7 @@ public class FragmentAbstract extends Fragment {
 
     // Переход по имени фрагмента
     protected void openNewFragment(String name){
-        if(AdapterRecyclerViewCustom.PPP > 0){
+        if(AdapterRecyclerViewCustom.downloading > 0){
             Toast toast = Toast.makeText(getContext(), "Please wait. You are downloading file.", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

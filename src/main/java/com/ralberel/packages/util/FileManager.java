@@ -155,7 +155,7 @@ public class FileManager {
                       pr=0;
                       prg   =0;
                       prgg=0;
-                      AdapterRecyclerViewCustom.PPP = 0;
+                      AdapterRecyclerViewCustom.downloading = 0;
 
                   }
                   // This is -1 when the server sends no length; no progress is reported then.
@@ -307,7 +307,7 @@ public class FileManager {
                       if (pr >= 1) {
                           pr = 0;
                           prg = 0;
-                          AdapterRecyclerViewCustom.PPP = 0;
+                          AdapterRecyclerViewCustom.downloading = 0;
 
                           prgg = 0;
                           Log.d("vihod ", String.valueOf(FileManager.pr));
@@ -319,9 +319,9 @@ public class FileManager {
 
                           pr = 0;
                           prg = 0;
-                          AdapterRecyclerViewCustom.PPP = 0;
+                          AdapterRecyclerViewCustom.downloading = 0;
                           prgg = 0;
-                          Log.d("PPP=0", String.valueOf(AdapterRecyclerViewCustom.PPP));
+                          Log.d("downloading=0", String.valueOf(AdapterRecyclerViewCustom.downloading));
                           Log.d("after del PRG ", String.valueOf(prg));
                           Log.d(TAG, "downloadComplete: " + file.getName() + " deleted");
                       }
@@ -330,7 +330,7 @@ public class FileManager {
                   // Nothing was saved (server error, no connection): reset so the card is usable.
                   pr = 0;
                   prg = 0;
-                  AdapterRecyclerViewCustom.PPP = 0;
+                  AdapterRecyclerViewCustom.downloading = 0;
                   prgg = 0;
               }
           }

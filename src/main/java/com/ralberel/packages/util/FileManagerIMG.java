@@ -148,7 +148,7 @@ public class FileManagerIMG {
             prr = 0;
             prgr = 0;
             prggr = 0;
-            AdapterRecyclerViewCustom.PPP = 0;
+            AdapterRecyclerViewCustom.downloading = 0;
         }
     }
 }
