@@ -213,7 +213,7 @@ public class DownloadTest {
         tap(feed, PICTURE, R.id.buttonView);
         assertEquals("Please wait. You are already downloading file.", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(finish(PACK, () -> FileManager.prgg).contains("Unpacking…"));
+        assertTrue(finish(PACK, () -> FileManager.progress).contains("Unpacking…"));
         File folder = new File(root, "Packs/test");
         assertEquals("readme.txt", new String(Files.readAllBytes(new File(folder, "readme.txt").toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(folder, "dir/a.txt").isFile());
@@ -230,7 +230,7 @@ public class DownloadTest {
         cancel(PACK);
         assertEquals(0, AdapterRecyclerViewCustom.downloading);
         waitForReset(PACK);
-        waitFor(() -> FileManager.prg == 0);
+        waitFor(() -> FileManager.running == 0);
         assertFalse(new File(root, "Packs/test/pack.zip").exists());
         assertEquals("Stopped", ShadowToast.getTextOfLatestToast());
     }
@@ -272,7 +272,7 @@ public class DownloadTest {
         tap(feed, PICTURE, R.id.buttonView);
         assertEquals("Connecting…", status(PICTURE));
         waitForProgress(PICTURE);
-        assertTrue(finish(PICTURE, () -> FileManagerIMG.prggr).contains("Saving…"));
+        assertTrue(finish(PICTURE, () -> FileManagerIMG.progress).contains("Saving…"));
         File file = new File(root, "Pictures/wallpaper.png");
         assertArrayEquals(picture, Files.readAllBytes(file.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.toString()));
@@ -286,7 +286,7 @@ public class DownloadTest {
         waitForProgress(PICTURE);
         cancel(PICTURE);
         waitForReset(PICTURE);
-        waitFor(() -> FileManagerIMG.prgr == 0);
+        waitFor(() -> FileManagerIMG.running == 0);
         assertFalse(new File(root, "Pictures/wallpaper.png").exists());
     }
 }

@@ -36,12 +36,12 @@ public final class TestSupport {
         FragmentCustom.titimer = false;
         inter.iinter = false;
         AdapterRecyclerViewCustom.downloading = 0;
-        FileManager.pr = 0;
-        FileManager.prg = 0;
-        FileManager.prgg = 0;
-        FileManagerIMG.prr = 0;
-        FileManagerIMG.prgr = 0;
-        FileManagerIMG.prggr = 0;
+        FileManager.stopped = 0;
+        FileManager.running = 0;
+        FileManager.progress = 0;
+        FileManagerIMG.stopped = 0;
+        FileManagerIMG.running = 0;
+        FileManagerIMG.progress = 0;
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

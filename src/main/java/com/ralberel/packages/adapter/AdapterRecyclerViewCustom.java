@@ -224,11 +224,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                     PermissionManager.onAskPermission((Activity) context, 0, new InterfaceCallback() {
                                         @Override
                                         public void onCallback() {
-                                            // prg is set to 1 before the second polling thread
-                                            // starts. Its loop "while prg > 0" then runs at least
+                                            // running is set to 1 before the second polling thread
+                                            // starts. Its loop "while running > 0" then runs at least
                                             // once and cannot exit at once on a zero left over
                                             // from an earlier download.
-                                            FileManager.prg = 1L;
+                                            FileManager.running = 1L;
                                             // Setting downloading here blocks clicks on every card of
                                             // every adapter instance, because the field is static.
                                             // It stays set until a cancel clears it.
@@ -240,26 +240,22 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
 
                                             // This is the first polling thread. Every 20 ms while
-                                            // prgg is below 100 it posts a UI update. The update
-                                            // shows progress only once prgg is at least 1 and downloading
+                                            // progress is below 100 it posts a UI update. The update
+                                            // shows progress only once progress is at least 1 and downloading
                                             // is still positive, so the bar stays hidden while the
-                                            // card only shows "connect". When prgg reaches 100 the
+                                            // card only shows "connect". When progress reaches 100 the
                                             // bar switches to indeterminate for the unpacking
                                             // step.
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    while (FileManager.prgg < 100) {
+                                                    while (FileManager.progress < 100) {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if ((downloading > 0) && (FileManager.prgg >= 1)) {
+                                                                if ((downloading > 0) && (FileManager.progress >= 1)) {
                                                                     viewHolder.status.setText(R.string.downlod);
-                                                                    // The string form of prgg must be a plain integer
-                                                                    // for parseInt. For example, 42 works, but a form
-                                                                    // like 42.0 would throw NumberFormatException on the
-                                                                    // main thread.
-                                                                    viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManager.prgg)));
+                                                                    viewHolder.progressBarr.setProgress((int) FileManager.progress);
                                                                     viewHolder.button2.setText(R.string.cancel_btn);
                                                                     // The cancel listener is set again on every 20 ms
                                                                     // tick. Each time it replaces the previous one, so
@@ -268,15 +264,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                         @Override
                                                                         public void onClick(View view) {
                                                                             try {
-                                                                                // pr stays 1 from a cancel until the reset block
+                                                                                // stopped stays 1 from a cancel until the reset block
                                                                                 // sets it back to 0.
-                                                                                FileManager.pr = 1;
+                                                                                FileManager.stopped = 1;
                                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                                 viewHolder.status.setText("");
                                                                                 Toast toast = Toast.makeText(context, "Stopped", Toast.LENGTH_SHORT);
                                                                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                                                                 toast.show();
-                                                                                FileManager.stopper();
+                                                                                FileManager.stopDownload();
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }
@@ -288,7 +284,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     });
                                                                     viewHolder.button2.setVisibility(View.VISIBLE);
                                                                     viewHolder.progressBarr.setVisibility(View.VISIBLE);
-                                                                    Log.d("stop prg=", String.valueOf(FileManager.prg));
+                                                                    Log.d("stop running=", String.valueOf(FileManager.running));
                                                                 }
 
                                                             }
@@ -299,14 +295,14 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    if (FileManager.prgg >= 100) {
+                                                    if (FileManager.progress >= 100) {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 viewHolder.progressBarr.setProgress(0);
                                                                 viewHolder.progressBarr.setIndeterminate(true);
                                                                 viewHolder.status.setText(R.string.unzip);
-                                                                Log.d("progress=?", String.valueOf(FileManager.prgg));
+                                                                Log.d("progress=?", String.valueOf(FileManager.progress));
                                                             }
                                                         });
 
@@ -319,9 +315,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                     }
                                                 }
                                             }).start();
-                                            Log.d("prg<100?!", String.valueOf(FileManager.prg));
+                                            Log.d("running<100?!", String.valueOf(FileManager.running));
                                             // This is the second polling thread. Every 20 ms it
-                                            // posts a check of FileManager.prg until prg is no
+                                            // posts a check of FileManager.running until running is no
                                             // longer positive. It then returns the card to its
                                             // idle state: the status and progress bar are hidden,
                                             // the button shows its original text and button2 is
@@ -329,15 +325,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Log.d("prg<00000", String.valueOf(FileManager.prg));
-                                                    while (FileManager.prg > 0) {
-                                                        Log.d("prg>00000", String.valueOf(FileManager.prg));
+                                                    Log.d("running<00000", String.valueOf(FileManager.running));
+                                                    while (FileManager.running > 0) {
+                                                        Log.d("running>00000", String.valueOf(FileManager.running));
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (FileManager.prg <= 0) {
+                                                                if (FileManager.running <= 0) {
 
-                                                                    Log.d("prg=00000", String.valueOf(FileManager.prg));
+                                                                    Log.d("running=00000", String.valueOf(FileManager.running));
                                                                     viewHolder.status.setVisibility(View.GONE);
                                                                     viewHolder.status.setText("");
                                                                     viewHolder.progressBarr.setIndeterminate(false);
@@ -345,11 +341,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     viewHolder.button.setText(elementList.getTextButton());
                                                                     viewHolder.button2.setVisibility(View.GONE);
                                                                     viewHolder.button.setVisibility(View.VISIBLE);
-                                                                    FileManager.pr = 0;
+                                                                    FileManager.stopped = 0;
 
 
                                                                 }
-                                                                Log.d("prg>1000", String.valueOf(FileManager.prg));
+                                                                Log.d("running>1000", String.valueOf(FileManager.running));
                                                             }
                                                         });
                                                         try {
@@ -357,19 +353,19 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        Log.d("na vihod prg=00000", String.valueOf(FileManager.prg));
+                                                        Log.d("na vihod running=00000", String.valueOf(FileManager.running));
                                                     }
 
-                                                    // This check runs only after prg has dropped below
+                                                    // This check runs only after running has dropped below
                                                     // 1. The reset is posted once more because the last
-                                                    // post inside the loop may have read prg while it
+                                                    // post inside the loop may have read running while it
                                                     // was still positive and skipped the reset.
-                                                    if (FileManager.prg < 1) {
+                                                    if (FileManager.running < 1) {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
 
-                                                                Log.d("prg=0000000", String.valueOf(FileManager.prg));
+                                                                Log.d("running=0000000", String.valueOf(FileManager.running));
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
                                                                 viewHolder.progressBarr.setIndeterminate(false);
@@ -377,7 +373,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 viewHolder.button.setText(elementList.getTextButton());
                                                                 viewHolder.button2.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
-                                                                FileManager.pr = 0;
+                                                                FileManager.stopped = 0;
 
                                                             }
                                                         });
@@ -394,10 +390,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                 PermissionManager.onAskPermission((Activity) context, 0, new InterfaceCallback() {
                                     @Override
                                     public void onCallback() {
-                                        // prgr is set to 1 before the threads start for the same
-                                        // reason as prg above: the polling loop must run at least
+                                        // running is set to 1 before the threads start for the same
+                                        // reason as running above: the polling loop must run at least
                                         // once.
-                                        FileManagerIMG.prgr = 1L;
+                                        FileManagerIMG.running = 1L;
                                         downloading = 1;
                                         new FileManagerIMG.DownloadFileAsync(context, elementList).execute(elementList.getBlinkDownload());
                                         viewHolder.button.setVisibility(View.GONE);
@@ -408,25 +404,25 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                while (FileManagerIMG.prggr < 100) {
+                                                while (FileManagerIMG.progress < 100) {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if ((downloading > 0) && (FileManagerIMG.prggr >= 1)) {
+                                                            if ((downloading > 0) && (FileManagerIMG.progress >= 1)) {
                                                                 viewHolder.status.setText(R.string.downlod);
-                                                                viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManagerIMG.prggr)));
+                                                                viewHolder.progressBarr.setProgress((int) FileManagerIMG.progress);
                                                                 viewHolder.button2.setText(R.string.cancel_btn);
                                                                 viewHolder.button2.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View view) {
                                                                         try {
-                                                                            FileManagerIMG.prr = 1;
+                                                                            FileManagerIMG.stopped = 1;
                                                                             viewHolder.status.setVisibility(View.GONE);
                                                                             viewHolder.status.setText("");
                                                                             Toast toast = Toast.makeText(context, "Stopped", Toast.LENGTH_SHORT);
                                                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                                                             toast.show();
-                                                                            FileManagerIMG.stopperr();
+                                                                            FileManagerIMG.stopDownload();
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
@@ -435,7 +431,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 });
                                                                 viewHolder.button2.setVisibility(View.VISIBLE);
                                                                 viewHolder.progressBarr.setVisibility(View.VISIBLE);
-                                                                Log.d("stop prg=", String.valueOf(FileManagerIMG.prgr));
+                                                                Log.d("stop running=", String.valueOf(FileManagerIMG.running));
                                                             }
 
 
@@ -447,18 +443,18 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                                if (FileManagerIMG.prggr >= 100) {
+                                                if (FileManagerIMG.progress >= 100) {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             viewHolder.progressBarr.setProgress(0);
                                                             // Unlike the first branch, this one hides the cancel
-                                                            // button once prggr reaches 100, so the last step
+                                                            // button once progress reaches 100, so the last step
                                                             // cannot be cancelled from the card.
                                                             viewHolder.button2.setVisibility(View.GONE);
                                                             viewHolder.progressBarr.setIndeterminate(true);
                                                             viewHolder.status.setText(R.string.inst);
-                                                            Log.d("progress=?", String.valueOf(FileManagerIMG.prggr));
+                                                            Log.d("progress=?", String.valueOf(FileManagerIMG.progress));
 
                                                         }
 
@@ -474,19 +470,19 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                 }
                                             }
                                         }).start();
-                                        Log.d("prg<1?!", String.valueOf(FileManagerIMG.prgr));
+                                        Log.d("running<1?!", String.valueOf(FileManagerIMG.running));
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Log.d("prg<000", String.valueOf(FileManagerIMG.prgr));
-                                                while (FileManagerIMG.prgr > 0) {
-                                                    Log.d("prg>000", String.valueOf(FileManagerIMG.prgr));
+                                                Log.d("running<000", String.valueOf(FileManagerIMG.running));
+                                                while (FileManagerIMG.running > 0) {
+                                                    Log.d("running>000", String.valueOf(FileManagerIMG.running));
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (FileManagerIMG.prgr <= 0) {
+                                                            if (FileManagerIMG.running <= 0) {
 
-                                                                Log.d("prg=000", String.valueOf(FileManagerIMG.prgr));
+                                                                Log.d("running=000", String.valueOf(FileManagerIMG.running));
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
                                                                 viewHolder.progressBarr.setIndeterminate(false);
@@ -494,11 +490,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 viewHolder.button.setText(elementList.getTextButton());
                                                                 viewHolder.button2.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
-                                                                FileManagerIMG.prr = 0;
+                                                                FileManagerIMG.stopped = 0;
 
 
                                                             }
-                                                            Log.d("prg>1000", String.valueOf(FileManagerIMG.prgr));
+                                                            Log.d("running>1000", String.valueOf(FileManagerIMG.running));
                                                         }
                                                     });
                                                     try {
@@ -506,17 +502,17 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                     } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    Log.d("na vihod prg=000", String.valueOf(FileManagerIMG.prgr));
+                                                    Log.d("na vihod running=000", String.valueOf(FileManagerIMG.running));
                                                 }
 
-                                                // This check runs only after prgr has dropped below
+                                                // This check runs only after running has dropped below
                                                 // 1. The reset is posted again in case the last post
-                                                // inside the loop saw prgr still positive.
-                                                if (FileManagerIMG.prgr < 1) {
+                                                // inside the loop saw running still positive.
+                                                if (FileManagerIMG.running < 1) {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Log.d("prg=00", String.valueOf(FileManagerIMG.prgr));
+                                                            Log.d("running=00", String.valueOf(FileManagerIMG.running));
                                                             viewHolder.status.setVisibility(View.GONE);
                                                             viewHolder.status.setText("");
                                                             viewHolder.progressBarr.setIndeterminate(false);
@@ -524,7 +520,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                             viewHolder.button.setText(elementList.getTextButton());
                                                             viewHolder.button2.setVisibility(View.GONE);
                                                             viewHolder.button.setVisibility(View.VISIBLE);
-                                                            FileManagerIMG.prr = 0;
+                                                            FileManagerIMG.stopped = 0;
 
                                                         }
                                                     });

@@ -31,19 +31,19 @@ import java.util.zip.ZipInputStream;
 public class FileManager {
     static HttpURLConnection mHttpURLConnec;
     static OutputStream out;
-    public static int pr = 0;
+    public static int stopped = 0;
     static InputStream inp;
     static ZipInputStream zippy;
-    public static long prgg =0;
-    public static long prg = 0;
+    public static long progress =0;
+    public static long running = 0;
     private static final String TAG = "FileManager";
 
     /**
-     * Sets pr to 1 first, so onPostExecute treats the run as stopped and shows no success toast.
+     * Sets stopped to 1, so onPostExecute treats the run as stopped and shows no success toast.
      * Each close sits in its own try so one failure does not skip the rest.
      */
-    public static void stopper() throws Exception {
-        pr = 1;
+    public static void stopDownload() throws Exception {
+        stopped = 1;
         try {
             mHttpURLConnec.disconnect();
         }
@@ -63,7 +63,7 @@ public class FileManager {
                 zippy.close();
         }}
         catch(Exception e) { e.printStackTrace(); }
-       prgg = 0;
+       progress = 0;
     }
 
     public static void toaster(Context context){
@@ -130,21 +130,21 @@ public class FileManager {
                       mHttpURLConnection.setUseCaches(false);
                       mHttpURLConnection.setDoInput(true);
                       mHttpURLConnection.connect();
-                      // Copied to the static field so stopper can disconnect a running download
+                      // Copied to the static field so stopDownload can end a running download
                       // from outside the task.
                       mHttpURLConnec = mHttpURLConnection;
-                      // Any status of 400 or above sets pr and throws. The catch below swallows
+                      // A status of 400 or above sets stopped and throws. The catch below swallows
                       // it, and the finally block closes the streams.
                       if (mHttpURLConnection.getResponseCode()>=HttpURLConnection.HTTP_BAD_REQUEST) {
                           Log.d("ANDRO_ASYNC", "error: " + mHttpURLConnection.getResponseCode());
-                          pr=1;
+                          stopped=1;
                           throw new Exception();
                       }
                   } else {
                       // Offline path: progress state is reset, the user is told on the UI thread,
                       // and the connection stays null. The read below then throws, and the run
                       // ends in the catch and cleanup.
-                      FileManager.stopper();
+                      FileManager.stopDownload();
                       handler.post(new Runnable() {
                           @Override
                           public void run() {
@@ -152,9 +152,9 @@ public class FileManager {
                           }
                       });
 
-                      pr=0;
-                      prg   =0;
-                      prgg=0;
+                      stopped=0;
+                      running   =0;
+                      progress=0;
                       AdapterRecyclerViewCustom.downloading = 0;
 
                   }
@@ -202,11 +202,11 @@ public class FileManager {
                       // long, so total * 100 cannot overflow int on large files.
                       if (lenghtOfFile > 0) {
                           publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                          prgg = ((total * 100) / lenghtOfFile);
+                          progress = ((total * 100) / lenghtOfFile);
                       }
-                      Log.d(TAG, "PROGRESS PRGG " + prgg);
+                      Log.d(TAG, "progress " + progress);
                       // Marks that bytes have started arriving.
-                      prg =1;
+                      running =1;
                       output.write(data, 0, count);
                   }
 
@@ -270,7 +270,7 @@ public class FileManager {
               } catch (Exception e) {
                   // A failure (a dropped connection, an archive that can't be unpacked) counts as
                   // stopped, so onPostExecute shows no success toast.
-                  pr = 1;
+                  stopped = 1;
               }finally {
                   try {
                       if(input != null) {input.close();}
@@ -303,35 +303,35 @@ public class FileManager {
                   // The archive is removed after extraction. Nothing below runs if the file is
                   // missing or delete fails.
                   if (file.delete()) {
-                      // pr of 1 or more means stopped or failed, so state is reset with no toast.
-                      if (pr >= 1) {
-                          pr = 0;
-                          prg = 0;
+                      // A stopped or failed run (stopped >= 1) resets the state with no toast.
+                      if (stopped >= 1) {
+                          stopped = 0;
+                          running = 0;
                           AdapterRecyclerViewCustom.downloading = 0;
 
-                          prgg = 0;
-                          Log.d("vihod ", String.valueOf(FileManager.pr));
+                          progress = 0;
+                          Log.d("vihod ", String.valueOf(FileManager.stopped));
                       } else {
                           Toast toast = Toast.makeText(context,
                                   "Successfully saved to path "+elementList.getPathSavedFile(), Toast.LENGTH_LONG);
                           toast.setGravity(Gravity.CENTER, 0, 0);
                           toast.show();
 
-                          pr = 0;
-                          prg = 0;
+                          stopped = 0;
+                          running = 0;
                           AdapterRecyclerViewCustom.downloading = 0;
-                          prgg = 0;
+                          progress = 0;
                           Log.d("downloading=0", String.valueOf(AdapterRecyclerViewCustom.downloading));
-                          Log.d("after del PRG ", String.valueOf(prg));
+                          Log.d("after del running ", String.valueOf(running));
                           Log.d(TAG, "downloadComplete: " + file.getName() + " deleted");
                       }
                   }
               } else {
                   // Nothing was saved (server error, no connection): reset so the card is usable.
-                  pr = 0;
-                  prg = 0;
+                  stopped = 0;
+                  running = 0;
                   AdapterRecyclerViewCustom.downloading = 0;
-                  prgg = 0;
+                  progress = 0;
               }
           }
       }

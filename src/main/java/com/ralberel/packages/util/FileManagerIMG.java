@@ -22,23 +22,23 @@ import java.net.URL;
 
 /**
  * The "blink" download beside FileManager: the file is saved under its own name and kept as it
- * is (no unzip), then handed to the media scanner. prgr, prggr and prr play the parts of
- * FileManager's prg, prgg and pr.
+ * is (no unzip), then handed to the media scanner. Its running, progress and stopped fields work
+ * as FileManager's do.
  */
 public class FileManagerIMG {
     static HttpURLConnection mHttpURLConnec;
     static InputStream inp;
     static OutputStream out;
-    public static int prr = 0;
-    public static long prggr = 0;
-    public static long prgr = 0;
+    public static int stopped = 0;
+    public static long progress = 0;
+    public static long running = 0;
     private static final String TAG = "FileManagerIMG";
 
     /**
-     * Sets prr to 1 first, so onPostExecute removes the partial file and shows no success toast.
+     * Sets stopped to 1, so onPostExecute removes the partial file and shows no success toast.
      */
-    public static void stopperr() throws Exception {
-        prr = 1;
+    public static void stopDownload() throws Exception {
+        stopped = 1;
         try {
             mHttpURLConnec.disconnect();
         }
@@ -49,7 +49,7 @@ public class FileManagerIMG {
 
         try {if(out != null) {out.close();}}
         catch(Exception e) { e.printStackTrace(); }
-        prggr = 0;
+        progress = 0;
     }
 
     public static class DownloadFileAsync extends AsyncTask<String, String, String> {
@@ -72,7 +72,7 @@ public class FileManagerIMG {
                 URL url = new URL(aurl[0]);
                 Log.d(TAG, "doInBackground: URL " + url);
                 if (!FileManager.isOnline(context)) {
-                    prr = 1;
+                    stopped = 1;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -87,7 +87,7 @@ public class FileManagerIMG {
                 mHttpURLConnec = mHttpURLConnection;
                 if (mHttpURLConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     Log.d(TAG, "error: " + mHttpURLConnection.getResponseCode());
-                    prr = 1;
+                    stopped = 1;
                     return null;
                 }
                 int lenghtOfFile = mHttpURLConnection.getContentLength();
@@ -108,9 +108,9 @@ public class FileManagerIMG {
                     total += count;
                     output.write(data, 0, count);
                     if (lenghtOfFile > 0) {
-                        prggr = (total * 100) / lenghtOfFile;
+                        progress = (total * 100) / lenghtOfFile;
                     }
-                    prgr = 1;
+                    running = 1;
                 }
                 output.flush();
                 // The file is kept, so it is the one the media scanner gets.
@@ -118,7 +118,7 @@ public class FileManagerIMG {
                 Helper.sendEvent(context, context.getPackageName(), "Download File", file.getName());
             } catch (Exception e) {
                 // a stop or a failure: onPostExecute removes what was saved
-                prr = 1;
+                stopped = 1;
             } finally {
                 try {if(input != null) {input.close();}}
                 catch(Exception e) { e.printStackTrace(); }
@@ -135,7 +135,7 @@ public class FileManagerIMG {
 
         @Override
         protected void onPostExecute(String unused) {
-            if (prr >= 1) {
+            if (stopped >= 1) {
                 if (file != null) {
                     file.delete();
                 }
@@ -145,9 +145,9 @@ public class FileManagerIMG {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
-            prr = 0;
-            prgr = 0;
-            prggr = 0;
+            stopped = 0;
+            running = 0;
+            progress = 0;
             AdapterRecyclerViewCustom.downloading = 0;
         }
     }
