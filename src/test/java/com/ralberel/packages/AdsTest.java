@@ -60,9 +60,9 @@ public class AdsTest {
     }
 
     private static void waitForTimerReset() throws Exception {
-        assertTrue(FragmentCustom.titimer);
+        assertTrue(FragmentCustom.interstitialTimerOn);
         Thread.sleep(5200);
-        assertFalse(FragmentCustom.titimer);
+        assertFalse(FragmentCustom.interstitialTimerOn);
     }
 
     private static View banner(ActivityMain activity) {
@@ -72,14 +72,14 @@ public class AdsTest {
     @Test
     public void interstitialIsPreloadedAndShownBeforeAnAdMarkedTarget() throws Exception {
         ActivityMain activity = startMain().get();
-        assertTrue(inter.iinter);
+        assertTrue(inter.loaded);
         Bundle extras = interstitialRequest(activity).getNetworkExtrasBundle(AdMobAdapter.class);
         assertEquals("1", extras.getString("npa"));
         assertEquals("G", extras.getString("max_ad_content_rating"));
 
         RecyclerView feed = TestSupport.waitForFeed(activity);
         feed.getChildAt(3).findViewById(R.id.buttonView).performClick();
-        assertFalse(inter.iinter);
+        assertFalse(inter.loaded);
         assertEquals("Trucks", activity.getTitle());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trailers", activity.getTitle());
@@ -100,7 +100,7 @@ public class AdsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         startMain();
-        assertFalse(inter.iinter);
+        assertFalse(inter.loaded);
         waitForTimerReset();
     }
 
@@ -154,7 +154,7 @@ public class AdsTest {
         ActivityMain activity = startMain().get();
         assertFalse(Variables.isNotPremium);
         assertEquals(View.GONE, banner(activity).getVisibility());
-        assertFalse(inter.iinter);
+        assertFalse(inter.loaded);
         assertNull(interstitialRequest(activity));
         assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.removeads).isVisible());
         assertFalse(TestSupport.texts((RecyclerView) activity.findViewById(R.id.fragmentDrawer)).contains("Remove ads"));

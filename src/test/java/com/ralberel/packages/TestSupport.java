@@ -33,8 +33,8 @@ public final class TestSupport {
 
     /** The app keeps its state in static fields, which outlive one test. */
     public static void resetAppState() {
-        FragmentCustom.titimer = false;
-        inter.iinter = false;
+        FragmentCustom.interstitialTimerOn = false;
+        inter.loaded = false;
         AdapterRecyclerViewCustom.downloading = 0;
         FileManager.stopped = 0;
         FileManager.running = 0;

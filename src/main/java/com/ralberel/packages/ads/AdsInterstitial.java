@@ -33,10 +33,10 @@ public class AdsInterstitial {
     private AdRequest interstitialRequest;
 
     public AdsInterstitial(final Context context) {
-        Log.d(TAG, "titimer = " + FragmentCustom.titimer);
+        Log.d(TAG, "interstitialTimerOn = " + FragmentCustom.interstitialTimerOn);
         // The flag stays true until a TimerTask clears it 5000 ms after a failed load in
         // loadInterstitialwithlistener or after an ad closes in ShowInter.
-        FragmentCustom.titimer = true;
+        FragmentCustom.interstitialTimerOn = true;
         // This assigns the static field, and the context must be an Activity because every
         // UI-thread hop casts it to Activity.
         this.context = context;
@@ -307,7 +307,7 @@ public class AdsInterstitial {
 
     /**
      * Preloads without calling back. The result goes to sinter and isInter, and a failure schedules
-     * the titimer reset so the flag does not stay true.
+     * the interstitialTimerOn reset so the flag does not stay true.
      */
     public void loadInterstitialwithlistener() {
         if (!Variables.interstitialID.equals("") && Variables.isNotPremium) {
@@ -327,13 +327,13 @@ public class AdsInterstitial {
                         public void onAdFailedToLoad(int i) {
                             sinter.setInter(false);
                             isInter = false;
-                            // clear the titimer flag after 5 seconds
+                            // clear the interstitialTimerOn flag after 5 seconds
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     Log.d(TAG, "TimerTask sec");
-                                    FragmentCustom.titimer = false;
+                                    FragmentCustom.interstitialTimerOn = false;
                                 }
                             }, 5000);
                         }
@@ -356,7 +356,7 @@ public class AdsInterstitial {
                     public void run() {
 
                         // The listener is replaced before show() so that the close event, and the
-                        // titimer reset after it, reach this caller.
+                        // interstitialTimerOn reset after it, reach this caller.
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdLoaded() {
@@ -388,7 +388,7 @@ public class AdsInterstitial {
                                     @Override
                                     public void run() {
                                         Log.d(TAG, "TimerTask sec");
-                                        FragmentCustom.titimer = false;
+                                        FragmentCustom.interstitialTimerOn = false;
                                     }
                                 }, 5000);
                                 Log.d(TAG, "inter_AdClosed in show");

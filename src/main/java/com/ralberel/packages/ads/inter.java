@@ -6,9 +6,9 @@ package com.ralberel.packages.ads;
  */
 public class inter {
 
-    public static boolean iinter;
+    public static boolean loaded;
 
     public void setInter(boolean inter) {
-        iinter = inter;
+        loaded = inter;
     }
 }

@@ -49,9 +49,9 @@ public class FragmentCustom extends FragmentAbstract {
      */
     private int columnLayoutNumber = 1;
     // Включить\Выключить таймер
-    public static boolean titimer;
+    public static boolean interstitialTimerOn;
     // Включить\Выключить интер
-    public boolean intert;
+    public boolean interLoaded;
     // TimeOut
     private long timeout;
 
@@ -278,16 +278,16 @@ public class FragmentCustom extends FragmentAbstract {
             recyclerView.setLayoutAnimation(controller);
             recyclerView.setAdapter(adapter);
 
-            Log.d(TAG, "titimer = " + titimer);
+            Log.d(TAG, "interstitialTimerOn = " + interstitialTimerOn);
 
             try {
-                // titimer is static and shared by every FragmentCustom. An interstitial is loaded
-                // only when both titimer and inter.iinter are false, and any failure is logged,
-                // not thrown.
-                if (!titimer) {
-                    intert = inter.iinter;
-                    Log.d(TAG, "intert = " + intert);
-                    if (!intert) {
+                // interstitialTimerOn is static and shared by every FragmentCustom. An interstitial
+                // is loaded only when both interstitialTimerOn and inter.loaded are false, and any
+                // failure is logged, not thrown.
+                if (!interstitialTimerOn) {
+                    interLoaded = inter.loaded;
+                    Log.d(TAG, "interLoaded = " + interLoaded);
+                    if (!interLoaded) {
                         Log.d(TAG, "isInter");
                         adsInterstitial = new AdsInterstitial(getContext());
                         Log.d(TAG, "New ads frag");
