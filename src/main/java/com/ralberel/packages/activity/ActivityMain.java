@@ -1,7 +1,6 @@
 package com.ralberel.packages.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -48,10 +47,10 @@ public class ActivityMain extends AppCompatActivity implements FragmentInterface
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         }
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         fragmentNavDrawer = (FragmentNavDrawer) getSupportFragmentManager().findFragmentById(R.id.fragmentDrawer);
-        fragmentNavDrawer.setup(R.id.fragmentDrawer, (DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
+        fragmentNavDrawer.setup(R.id.fragmentDrawer, findViewById(R.id.drawerLayout), toolbar);
         fragmentNavDrawer.loadInitialItem();
     }
 
@@ -127,7 +126,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentInterface
 
     @Override
     public void onShowBanner(boolean show) {
-        ViewGroup banner = (ViewGroup) findViewById(R.id.banner);
+        ViewGroup banner = findViewById(R.id.banner);
         banner.removeAllViews();
         if (show && Variables.isNotPremium) {
             banner.addView(new AdsNative(this, Variables.bannerID, BANNER_HEIGHT).getNativeAdView());

@@ -21,7 +21,7 @@ public class ActivityOfferWall extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_custom);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        RecyclerView recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Offer cards need no fragment: only list, menu and native cards call back into one.
         recyclerView.setAdapter(new AdapterRecyclerViewCustom(this, null, new ArrayList<Element>(Variables.offerItemList)));

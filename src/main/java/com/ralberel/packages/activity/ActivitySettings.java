@@ -18,7 +18,7 @@ public class ActivitySettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        RadioGroup consentGroup = (RadioGroup) findViewById(R.id.consentGroup);
+        RadioGroup consentGroup = findViewById(R.id.consentGroup);
         ConsentStatus status = consentInformation.getConsentStatus();
         if (status == ConsentStatus.PERSONALIZED) {
             consentGroup.check(R.id.personalized);

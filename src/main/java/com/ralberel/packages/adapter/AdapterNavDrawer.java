@@ -82,8 +82,8 @@ public class AdapterNavDrawer extends RecyclerView.Adapter<AdapterNavDrawer.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.itemName);
-            imageView = (ImageView) itemView.findViewById(R.id.itemIcon);
+            textView = itemView.findViewById(R.id.itemName);
+            imageView = itemView.findViewById(R.id.itemIcon);
         }
     }
 }

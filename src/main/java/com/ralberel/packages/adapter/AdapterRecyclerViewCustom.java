@@ -831,15 +831,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
         ViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.textViewTitle);
-            description = (TextView) itemView.findViewById(R.id.textViewDescription);
-            button = (Button) itemView.findViewById(R.id.buttonView);
-            button2= (Button) itemView.findViewById(R.id.buttonView2);
-            status=(TextView) itemView.findViewById(R.id.textView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewItem);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            progressBarr=(ProgressBar) itemView.findViewById(R.id.progressBar2);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            title = itemView.findViewById(R.id.textViewTitle);
+            description = itemView.findViewById(R.id.textViewDescription);
+            button = itemView.findViewById(R.id.buttonView);
+            button2= itemView.findViewById(R.id.buttonView2);
+            status=itemView.findViewById(R.id.textView);
+            imageView = itemView.findViewById(R.id.imageViewItem);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            progressBarr=itemView.findViewById(R.id.progressBar2);
+            cardView = itemView.findViewById(R.id.cardView);
 
         }
     }
@@ -855,10 +855,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
         ViewHolderMenuCard(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.textViewTitle);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewItem);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            title = itemView.findViewById(R.id.textViewTitle);
+            imageView = itemView.findViewById(R.id.imageViewItem);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            cardView = itemView.findViewById(R.id.cardView);
 
         }
     }
@@ -878,11 +878,11 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
         ViewHolderOffer(View itemView) {
             super(itemView);
 
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            imageViewThumbl = (ImageView) itemView.findViewById(R.id.imageViewThumbl);
-            ratingBar= (RatingBar) itemView.findViewById(R.id.ratingBar);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            button = (Button) itemView.findViewById(R.id.button);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            imageViewThumbl = itemView.findViewById(R.id.imageViewThumbl);
+            ratingBar= itemView.findViewById(R.id.ratingBar);
+            cardView = itemView.findViewById(R.id.cardView);
+            button = itemView.findViewById(R.id.button);
 
         }
     }
@@ -899,7 +899,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
         ViewHolderNative(View itemView) {
             super(itemView);
 
-            linearLayout=(LinearLayout) itemView.findViewById(R.id.linearLayout);
+            linearLayout=itemView.findViewById(R.id.linearLayout);
 
 
         }

@@ -262,10 +262,10 @@ public class FragmentCustom extends FragmentAbstract {
             }
             // Анимация при заходе в фрагмент
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_waterfall);
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recycleView);
             // Если кол-во колонок > 1
             if (columnLayoutNumber > 1) {
-                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(columnLayoutNumber, 1);
+                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(columnLayoutNumber, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(manager);
             } else {
                 LinearLayoutManager manager = new LinearLayoutManager(getContext());

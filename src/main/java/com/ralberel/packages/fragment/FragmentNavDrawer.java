@@ -45,7 +45,7 @@ public class FragmentNavDrawer extends Fragment implements NavDrawerCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.drawer_fragment, container, false);
-        mDrawerList = (RecyclerView) view.findViewById(R.id.drawerList);
+        mDrawerList = view.findViewById(R.id.drawerList);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mDrawerList.setLayoutManager(llm);
@@ -53,8 +53,7 @@ public class FragmentNavDrawer extends Fragment implements NavDrawerCallback {
         mDrawerList.setItemAnimator(null);
         // This is the same cached list getConfiguration returns, so adapter positions and
         // selectItem indices refer to the same rows.
-        List<NavItem> mConfiguration = getConfiguration();
-        AdapterNavDrawer adapter = new AdapterNavDrawer(mConfiguration, this);
+        AdapterNavDrawer adapter = new AdapterNavDrawer(getConfiguration(), this);
         // The adapter reports taps back to this fragment, which passes them to the activity
         // through selectItem.
         adapter.setNavigationDrawerCallbacks(this);

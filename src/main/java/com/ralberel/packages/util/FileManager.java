@@ -120,8 +120,7 @@ public class FileManager {
               try {
                   URL url = new URL(aurl[0]);
                   Log.d(TAG, "doInBackground: URL " + url);
-                  boolean br = isOnline(context);
-                  if (br) {
+                  if (isOnline(context)) {
                       mHttpURLConnection = (HttpURLConnection) url.openConnection();
                       mHttpURLConnection.setRequestMethod("GET");
                       mHttpURLConnection.setConnectTimeout(10000);
@@ -217,7 +216,6 @@ public class FileManager {
                       if (nextEntry1 == null) {
                           throw new ZipException("not a zip archive: " + fileName);
                       }
-                      file.length();
 
                       while (nextEntry1 != null) {
                           // Entry names may hold "..". The check below compares resolved paths
