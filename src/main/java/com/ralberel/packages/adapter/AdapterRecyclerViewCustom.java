@@ -255,12 +255,12 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                             public void run() {
                                                                 if ((downloading > 0) && (FileManager.progress >= 1)) {
                                                                     viewHolder.status.setText(R.string.downlod);
-                                                                    viewHolder.progressBarr.setProgress((int) FileManager.progress);
-                                                                    viewHolder.button2.setText(R.string.cancel_btn);
+                                                                    viewHolder.downloadProgressBar.setProgress((int) FileManager.progress);
+                                                                    viewHolder.cancelButton.setText(R.string.cancel_btn);
                                                                     // The cancel listener is set again on every 20 ms
                                                                     // tick. Each time it replaces the previous one, so
                                                                     // at most one listener is attached.
-                                                                    viewHolder.button2.setOnClickListener(new View.OnClickListener() {
+                                                                    viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
                                                                         @Override
                                                                         public void onClick(View view) {
                                                                             try {
@@ -282,8 +282,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                             downloading = 0;
                                                                         }
                                                                     });
-                                                                    viewHolder.button2.setVisibility(View.VISIBLE);
-                                                                    viewHolder.progressBarr.setVisibility(View.VISIBLE);
+                                                                    viewHolder.cancelButton.setVisibility(View.VISIBLE);
+                                                                    viewHolder.downloadProgressBar.setVisibility(View.VISIBLE);
                                                                     Log.d("stop running=", String.valueOf(FileManager.running));
                                                                 }
 
@@ -299,8 +299,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                viewHolder.progressBarr.setProgress(0);
-                                                                viewHolder.progressBarr.setIndeterminate(true);
+                                                                viewHolder.downloadProgressBar.setProgress(0);
+                                                                viewHolder.downloadProgressBar.setIndeterminate(true);
                                                                 viewHolder.status.setText(R.string.unzip);
                                                                 Log.d("progress=?", String.valueOf(FileManager.progress));
                                                             }
@@ -320,7 +320,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                             // posts a check of FileManager.running until running is no
                                             // longer positive. It then returns the card to its
                                             // idle state: the status and progress bar are hidden,
-                                            // the button shows its original text and button2 is
+                                            // the button shows its original text and cancelButton is
                                             // hidden.
                                             new Thread(new Runnable() {
                                                 @Override
@@ -336,10 +336,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     Log.d("running=00000", String.valueOf(FileManager.running));
                                                                     viewHolder.status.setVisibility(View.GONE);
                                                                     viewHolder.status.setText("");
-                                                                    viewHolder.progressBarr.setIndeterminate(false);
-                                                                    viewHolder.progressBarr.setVisibility(View.GONE);
+                                                                    viewHolder.downloadProgressBar.setIndeterminate(false);
+                                                                    viewHolder.downloadProgressBar.setVisibility(View.GONE);
                                                                     viewHolder.button.setText(elementList.getTextButton());
-                                                                    viewHolder.button2.setVisibility(View.GONE);
+                                                                    viewHolder.cancelButton.setVisibility(View.GONE);
                                                                     viewHolder.button.setVisibility(View.VISIBLE);
                                                                     FileManager.stopped = 0;
 
@@ -368,10 +368,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 Log.d("running=0000000", String.valueOf(FileManager.running));
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
-                                                                viewHolder.progressBarr.setIndeterminate(false);
-                                                                viewHolder.progressBarr.setVisibility(View.GONE);
+                                                                viewHolder.downloadProgressBar.setIndeterminate(false);
+                                                                viewHolder.downloadProgressBar.setVisibility(View.GONE);
                                                                 viewHolder.button.setText(elementList.getTextButton());
-                                                                viewHolder.button2.setVisibility(View.GONE);
+                                                                viewHolder.cancelButton.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
                                                                 FileManager.stopped = 0;
 
@@ -410,9 +410,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         public void run() {
                                                             if ((downloading > 0) && (FileManagerIMG.progress >= 1)) {
                                                                 viewHolder.status.setText(R.string.downlod);
-                                                                viewHolder.progressBarr.setProgress((int) FileManagerIMG.progress);
-                                                                viewHolder.button2.setText(R.string.cancel_btn);
-                                                                viewHolder.button2.setOnClickListener(new View.OnClickListener() {
+                                                                viewHolder.downloadProgressBar.setProgress((int) FileManagerIMG.progress);
+                                                                viewHolder.cancelButton.setText(R.string.cancel_btn);
+                                                                viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View view) {
                                                                         try {
@@ -429,8 +429,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                         downloading = 0;
                                                                     }
                                                                 });
-                                                                viewHolder.button2.setVisibility(View.VISIBLE);
-                                                                viewHolder.progressBarr.setVisibility(View.VISIBLE);
+                                                                viewHolder.cancelButton.setVisibility(View.VISIBLE);
+                                                                viewHolder.downloadProgressBar.setVisibility(View.VISIBLE);
                                                                 Log.d("stop running=", String.valueOf(FileManagerIMG.running));
                                                             }
 
@@ -447,12 +447,12 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            viewHolder.progressBarr.setProgress(0);
+                                                            viewHolder.downloadProgressBar.setProgress(0);
                                                             // Unlike the first branch, this one hides the cancel
                                                             // button once progress reaches 100, so the last step
                                                             // cannot be cancelled from the card.
-                                                            viewHolder.button2.setVisibility(View.GONE);
-                                                            viewHolder.progressBarr.setIndeterminate(true);
+                                                            viewHolder.cancelButton.setVisibility(View.GONE);
+                                                            viewHolder.downloadProgressBar.setIndeterminate(true);
                                                             viewHolder.status.setText(R.string.inst);
                                                             Log.d("progress=?", String.valueOf(FileManagerIMG.progress));
 
@@ -485,10 +485,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 Log.d("running=000", String.valueOf(FileManagerIMG.running));
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
-                                                                viewHolder.progressBarr.setIndeterminate(false);
-                                                                viewHolder.progressBarr.setVisibility(View.GONE);
+                                                                viewHolder.downloadProgressBar.setIndeterminate(false);
+                                                                viewHolder.downloadProgressBar.setVisibility(View.GONE);
                                                                 viewHolder.button.setText(elementList.getTextButton());
-                                                                viewHolder.button2.setVisibility(View.GONE);
+                                                                viewHolder.cancelButton.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
                                                                 FileManagerIMG.stopped = 0;
 
@@ -515,10 +515,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                             Log.d("running=00", String.valueOf(FileManagerIMG.running));
                                                             viewHolder.status.setVisibility(View.GONE);
                                                             viewHolder.status.setText("");
-                                                            viewHolder.progressBarr.setIndeterminate(false);
-                                                            viewHolder.progressBarr.setVisibility(View.GONE);
+                                                            viewHolder.downloadProgressBar.setIndeterminate(false);
+                                                            viewHolder.downloadProgressBar.setVisibility(View.GONE);
                                                             viewHolder.button.setText(elementList.getTextButton());
-                                                            viewHolder.button2.setVisibility(View.GONE);
+                                                            viewHolder.cancelButton.setVisibility(View.GONE);
                                                             viewHolder.button.setVisibility(View.VISIBLE);
                                                             FileManagerIMG.stopped = 0;
 
@@ -816,29 +816,29 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
     /**
      * This holder serves card types 1 to 5, so all five layouts must provide these ids.
-     * progressBar is the spinner for the preview image, and progressBarr shows download progress.
+     * progressBar is the spinner for the preview image, and downloadProgressBar shows the download.
      */
     private class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
         private TextView title;
         private TextView description;
         private Button button;
-        private Button button2;
+        private Button cancelButton;
         private CardView cardView;
         private ProgressBar progressBar;
         private TextView status;
-        ProgressBar progressBarr;
+        ProgressBar downloadProgressBar;
         ViewHolder(View itemView) {
             super(itemView);
 
             title = itemView.findViewById(R.id.textViewTitle);
             description = itemView.findViewById(R.id.textViewDescription);
             button = itemView.findViewById(R.id.buttonView);
-            button2= itemView.findViewById(R.id.buttonView2);
+            cancelButton= itemView.findViewById(R.id.buttonView2);
             status=itemView.findViewById(R.id.textView);
             imageView = itemView.findViewById(R.id.imageViewItem);
             progressBar = itemView.findViewById(R.id.progressBar);
-            progressBarr=itemView.findViewById(R.id.progressBar2);
+            downloadProgressBar=itemView.findViewById(R.id.progressBar2);
             cardView = itemView.findViewById(R.id.cardView);
 
         }
